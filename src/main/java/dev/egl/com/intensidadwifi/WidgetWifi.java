@@ -13,7 +13,7 @@ import android.os.CountDownTimer;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import b.q.j;
+import androidx.preference.PreferenceManager;
 
 import signal.wifi.widget.core.SignalScanTimer;
 import signal.wifi.widget.core.util.SignalCalculator;
@@ -117,7 +117,7 @@ public class WidgetWifi extends AppWidgetProvider
             try
             {
                 // guardar en SharedPreferences el dato para indicar a la app que se ha abierto desde el widget
-                j.a(this.context).edit().putBoolean("desdeWidget",true).commit();
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean("desdeWidget",true).commit();
                 // commit() writes synchronously, so the flag is stored before the activity starts
                 // and reads it.
                 intent = new Intent(context, MainActivity.class);

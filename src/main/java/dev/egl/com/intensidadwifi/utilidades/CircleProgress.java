@@ -1,9 +1,5 @@
 package dev.egl.com.intensidadwifi.utilidades;
 
-import colors.ColorHelper;
-
-import themes.ThemeUtils;
-
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -19,7 +15,10 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import styleable.Styleables;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.content.ContextCompat;
+
+import dev.egl.com.intensidadwifi.R;
 
 /**
  * Arc gauge that starts at startAngle 140 and spans sweepAngle degrees. The coloured arc animates
@@ -72,25 +71,25 @@ public class CircleProgress extends View {
      * "#336699", so parsed colors are always opaque.
      */
     public String hintColor = String.format("#%06X", (
-            0xFFFFFF &ThemeUtils.getAttrColor
-            ((Context)this.getContext(), 2130968905))
+            0xFFFFFF &ThemeUtils.getThemeAttrColor
+            ((Context)this.getContext(), R.attr.colorAccent))
     );
-    public final String majorTickColor = String.format("#%06X", (0xFFFFFF & ColorHelper.getColor( this.getContext(), 2131099812))) ;
-    public final String minorTickColor = String.format("#%06X", (0xFFFFFF & ColorHelper.getColor( this.getContext(), 2131099812)));
-    public final String bgArcColor = String.format("#%06X", (0xFFFFFF & ColorHelper.getColor( this.getContext(), 2131099812)));
+    public final String majorTickColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), 2131099812))) ;
+    public final String minorTickColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), 2131099812)));
+    public final String bgArcColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), 2131099812)));
     public boolean needTitle, needDial, needUnit;
     public final boolean showValue;
 
     public CircleProgress(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.CIRCLE_PROGRESS);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
         //根据ID从xml中读取数据
         colors[0] = typedArray.getColor(3, colors[0]);
         colors[1] = typedArray.getColor(4, colors[1]);
         colors[2] = typedArray.getColor(5, colors[2]);
 
-        // These indices follow the attribute order in Styleables.CIRCLE_PROGRESS.
+        // These indices follow the attribute order in R.styleable.CircleProgress.
         sweepAngle = typedArray.getInteger(14, 260); //扫过的角度(设置全圆为360)
         bgArcWidth = typedArray.getDimension(1, dpToPx(2)); //背景圆弧宽度
         progressWidth = typedArray.getDimension(6, dpToPx(10));   //进度宽度
@@ -354,6 +353,16 @@ public class CircleProgress extends View {
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
+    }
+
+    /**
+     * Text colour, track colour and the three gradient colours of a theme. setColors rebuilds the
+     * paints, so the text and track colours are set after it.
+     */
+    public void cambiarTema(String textColor, String trackColor, String[] theme) {
+        setColors(new int[]{Color.parseColor(theme[0]), Color.parseColor(theme[1]), Color.parseColor(theme[2])});
+        setHintColor(textColor);
+        setBarBackground(trackColor);
     }
 
     public void setBarBackground(String backgroundArcColor) {

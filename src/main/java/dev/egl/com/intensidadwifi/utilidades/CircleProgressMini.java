@@ -16,9 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import herramientas.ProgressUpdateListener;
-
-import recursos.Atributos;
+import dev.egl.com.intensidadwifi.R;
 
 /**
  * Small gauge with a 260° track, a gradient progress arc, an optional tick dial and centred value,
@@ -54,9 +52,9 @@ public class CircleProgressMini extends View
 	public CircleProgressMini(Context context, AttributeSet attrs)
 	{
 		super(context, attrs, 0);
-		// The indices below are positions in Atributos.circleProgressMini and must follow that
+		// The indices below are positions in R.styleable.CircleProgress and must follow that
 		// array's order.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Atributos.circleProgressMini);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
 		int color1 = typedArray.getColor(3, gradientColors[0]);
 		int color2 = typedArray.getColor(4, gradientColors[1]);
 		int color3 = typedArray.getColor(5, gradientColors[2]);
@@ -302,7 +300,7 @@ public class CircleProgressMini extends View
 		animator = ValueAnimator.ofFloat(this.currentSweep, this.sweepRatio * currentValue);
 		animator.setDuration(animDuration);
 		animator.setTarget(currentSweep);
-		animator.addUpdateListener(new ProgressUpdateListener(this));
+		animator.addUpdateListener(animation -> currentSweep = (float) animation.getAnimatedValue());
 		animator.start();
 	}
 

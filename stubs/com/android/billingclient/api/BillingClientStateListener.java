@@ -1,0 +1,9 @@
+// Stand-in for Play Billing (com.android.billingclient.api), which no registry here serves.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
