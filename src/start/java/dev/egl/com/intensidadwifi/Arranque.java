@@ -82,9 +82,7 @@ public class Arranque {
         escanear(redes);
         ubicacion(true);
 
-        // CircleProgress asks for a new frame on every draw: frames come only as the clock moves.
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        pausarFotogramas();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         responderPermiso(activity, true);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -118,7 +116,6 @@ public class Arranque {
         sombra.setFrequency(frecuencia);
         sombra.setInetAddress(InetAddress.getByName(ip));
         WifiManager wifiManager = wifiManager();
-        wifiManager.setWifiEnabled(true);
         shadowOf(wifiManager).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = entero(ip);
@@ -129,11 +126,17 @@ public class Arranque {
         transporteWifi(true);
     }
 
-    /** Wi-Fi on, with no network: no connection info and no Wi-Fi transport. */
+    /** Wi-Fi on, with no network: a connection info and DHCP data with nothing in them, and no Wi-Fi transport. */
     public static void desconectar() {
-        wifiManager().setWifiEnabled(true);
-        shadowOf(wifiManager()).setConnectionInfo(null);
+        shadowOf(wifiManager()).setConnectionInfo(ShadowWifiInfo.newInstance());
+        shadowOf(wifiManager()).setDhcpInfo(new DhcpInfo());
         transporteWifi(false);
+    }
+
+    /** CircleProgress asks for a new frame on every draw: frames come only as the clock moves. */
+    public static void pausarFotogramas() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     public static void escanear(List<ScanResult> redes) {
@@ -166,7 +169,7 @@ public class Arranque {
         shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capacidades);
     }
 
-    private static WifiManager wifiManager() {
+    public static WifiManager wifiManager() {
         return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 

@@ -1,0 +1,93 @@
+package dev.egl.com.intensidadwifi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** What the tests share: the app's start as the launcher does it, and reading what the screen shows. */
+final class Pruebas {
+
+    private Pruebas() {
+    }
+
+    static Context contexto() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences preferencias() {
+        return PreferenceManager.getDefaultSharedPreferences(contexto());
+    }
+
+    static String texto(int id) {
+        return contexto().getString(id);
+    }
+
+    /** Opens MainActivity as the launcher does and answers its permission request. */
+    static MainActivity abrirMain(boolean permiso) {
+        Arranque.pausarFotogramas();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Arranque.responderPermiso(activity, permiso);
+        avanzar(100);
+        return activity;
+    }
+
+    /** Lets the device's time pass, in steps of 100 ms at most. */
+    static void avanzar(long milisegundos) {
+        while (milisegundos > 0) {
+            long paso = Math.min(100, milisegundos);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(paso));
+            milisegundos -= paso;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String campo(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static AlertDialog ultimoDialogo() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The summary text of the latest alerta dialog, or null when none is showing. */
+    static String alertaVisible() {
+        AlertDialog dialogo = ultimoDialogo();
+        return dialogo == null || !dialogo.isShowing() ? null
+                : ((TextView) dialogo.findViewById(R.id.txtResumenAlerta)).getText().toString();
+    }
+
+    static boolean muestra(View vista, String texto) {
+        if (vista instanceof TextView && texto.equals(((TextView) vista).getText().toString())) {
+            return true;
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                if (muestra(((ViewGroup) vista).getChildAt(i), texto)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static Object privado(Object objeto, String nombre) throws Exception {
+        Field campo = objeto.getClass().getDeclaredField(nombre);
+        campo.setAccessible(true);
+        return campo.get(objeto);
+    }
+}
