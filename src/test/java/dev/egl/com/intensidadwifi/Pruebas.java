@@ -56,6 +56,17 @@ final class Pruebas {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lays the window out again, as its next frame would: Arranque.pausarFotogramas keeps frames
+     * from running on their own.
+     */
+    static void disponer(android.app.Activity activity) {
+        View ventana = activity.getWindow().getDecorView();
+        ventana.measure(View.MeasureSpec.makeMeasureSpec(ventana.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ventana.getHeight(), View.MeasureSpec.EXACTLY));
+        ventana.layout(0, 0, ventana.getWidth(), ventana.getHeight());
+    }
+
     static String campo(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
