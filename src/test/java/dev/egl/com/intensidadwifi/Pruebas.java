@@ -77,8 +77,8 @@ final class Pruebas {
 
     /** The summary text of the latest alerta dialog, or null when none is showing. */
     static String alertaVisible() {
-        AlertDialog dialogo = ultimoDialogo();
-        return dialogo == null || !dialogo.isShowing() ? null
+        android.app.Dialog dialogo = ShadowDialog.getLatestDialog();
+        return !(dialogo instanceof AlertDialog) || !dialogo.isShowing() ? null
                 : ((TextView) dialogo.findViewById(R.id.txtResumenAlerta)).getText().toString();
     }
 
