@@ -6,7 +6,7 @@ set -euo pipefail
 top=$PWD
 t=$top/target
 fw=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/aar-clases-prueba" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 
 recursos=()
 paquetes=()
@@ -19,7 +19,7 @@ for aar in "$t"/aars/main/*.aar "$t"/aars/test/*.aar; do
         unzip -q -o "$aar" -d "$d"
         case "$aar" in
             */main/*) destino=$t/classes ;;
-            *) destino=$t/test-classes ;;
+            *) destino=$t/aar-clases-prueba ;;
         esac
         [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$destino"
     fi
