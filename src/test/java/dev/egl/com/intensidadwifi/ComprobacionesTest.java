@@ -30,8 +30,7 @@ public class ComprobacionesTest {
 
     @Before
     public void dispositivo() throws Exception {
-        Arranque.ubicacion(true);
-        Arranque.conectar("CasaWifi", "a0:b1:c2:d3:e4:f5", -62, 144, 2437, "192.168.1.34", "192.168.1.1", "192.168.1.1", "192.168.1.2");
+        Pruebas.conectado(-62, 2437);
     }
 
     @Test

@@ -24,8 +24,7 @@ public class MainActivityTest {
 
     @Before
     public void dispositivo() throws Exception {
-        Arranque.ubicacion(true);
-        Arranque.conectar("CasaWifi", "a0:b1:c2:d3:e4:f5", -75, 144, 5180, "192.168.1.34", "192.168.1.1", "192.168.1.1", "192.168.1.2");
+        Pruebas.conectado(-75, 5180);
     }
 
     @Test
@@ -45,7 +44,7 @@ public class MainActivityTest {
         assertEquals("192.168.1.1\n192.168.1.2", campo(activity, R.id.txtDNS));
         assertEquals(50f, circulo.currentValue, 0f);
 
-        Arranque.conectar("CasaWifi", "a0:b1:c2:d3:e4:f5", -55, 144, 5180, "192.168.1.34", "192.168.1.1", "192.168.1.1", "192.168.1.2");
+        Pruebas.conectado(-55, 5180);
         avanzar(700);
         assertEquals("-55 dBm", campo(activity, R.id.txtRssi));
         assertEquals(texto(R.string.muy_buena), campo(activity, R.id.txtIntensidadSignal));

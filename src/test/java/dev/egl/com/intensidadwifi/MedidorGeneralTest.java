@@ -29,8 +29,7 @@ public class MedidorGeneralTest {
 
     @Before
     public void dispositivo() throws Exception {
-        Arranque.ubicacion(true);
-        Arranque.conectar("CasaWifi", "a0:b1:c2:d3:e4:f5", -62, 144, 2437, "192.168.1.34", "192.168.1.1", "192.168.1.1", "192.168.1.2");
+        Pruebas.conectado(-62, 2437);
     }
 
     /** Opens the list from the main screen's menu, as a user does. */

@@ -37,6 +37,12 @@ final class Pruebas {
         return contexto().getString(id);
     }
 
+    /** A device with location on, connected to CasaWifi at this RSSI and frequency. */
+    static void conectado(int rssi, int frecuencia) throws Exception {
+        Arranque.ubicacion(true);
+        Arranque.conectar("CasaWifi", "a0:b1:c2:d3:e4:f5", rssi, 144, frecuencia, "192.168.1.34", "192.168.1.1", "192.168.1.1", "192.168.1.2");
+    }
+
     /** Opens MainActivity as the launcher does and answers its permission request. */
     static MainActivity abrirMain(boolean permiso) {
         Arranque.pausarFotogramas();

@@ -36,8 +36,7 @@ public class SettingsActivityTest {
 
     @Before
     public void dispositivo() throws Exception {
-        Arranque.ubicacion(true);
-        Arranque.conectar("CasaWifi", "a0:b1:c2:d3:e4:f5", -62, 144, 2437, "192.168.1.34", "192.168.1.1", "192.168.1.1", "192.168.1.2");
+        Pruebas.conectado(-62, 2437);
     }
 
     /** From the main screen's menu to the settings, then a tap on the theme entry. */

@@ -48,7 +48,7 @@ public class WidgetWifiTest {
 
     @Before
     public void anadirWidget() throws Exception {
-        Arranque.conectar("CasaWifi", "a0:b1:c2:d3:e4:f5", -75, 144, 2437, "192.168.1.34", "192.168.1.1", "192.168.1.1", "192.168.1.2");
+        Pruebas.conectado(-75, 2437);
         ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(contexto()));
         widget = launcher.getViewFor(launcher.createWidget(WidgetWifi.class, R.layout.widget_wifi));
     }
@@ -76,7 +76,7 @@ public class WidgetWifiTest {
         assertEquals("50%", texto(R.id.txtPorcentaje));
         assertEquals("[-75 dBm]", texto(R.id.txtRssi));
 
-        Arranque.conectar("CasaWifi", "a0:b1:c2:d3:e4:f5", -60, 144, 2437, "192.168.1.34", "192.168.1.1", "192.168.1.1", "192.168.1.2");
+        Pruebas.conectado(-60, 2437);
         avanzar(700);
         assertEquals("80%", texto(R.id.txtPorcentaje));
         assertEquals("[-60 dBm]", texto(R.id.txtRssi));
