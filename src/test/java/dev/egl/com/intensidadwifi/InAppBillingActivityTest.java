@@ -2,7 +2,6 @@ package dev.egl.com.intensidadwifi;
 
 import static dev.egl.com.intensidadwifi.Pruebas.abrirMain;
 import static dev.egl.com.intensidadwifi.Pruebas.alertaVisible;
-import static dev.egl.com.intensidadwifi.Pruebas.avanzar;
 import static dev.egl.com.intensidadwifi.Pruebas.preferencias;
 import static dev.egl.com.intensidadwifi.Pruebas.privado;
 import static dev.egl.com.intensidadwifi.Pruebas.texto;
@@ -42,10 +41,8 @@ public class InAppBillingActivityTest {
     /** From the main screen's menu, which closes the main screen. */
     private InAppBillingActivity abrirCompra() {
         MainActivity main = abrirMain(true);
-        shadowOf(main).clickMenuItem(R.id.menu_remover_anuncios);
+        InAppBillingActivity compra = Pruebas.abrirDesdeMenu(main, R.id.menu_remover_anuncios, InAppBillingActivity.class);
         assertTrue(main.isFinishing());
-        InAppBillingActivity compra = Robolectric.buildActivity(InAppBillingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        avanzar(100);
         return compra;
     }
 

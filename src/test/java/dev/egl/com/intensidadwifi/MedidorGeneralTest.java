@@ -1,7 +1,6 @@
 package dev.egl.com.intensidadwifi;
 
 import static dev.egl.com.intensidadwifi.Pruebas.abrirMain;
-import static dev.egl.com.intensidadwifi.Pruebas.avanzar;
 import static dev.egl.com.intensidadwifi.Pruebas.campo;
 import static dev.egl.com.intensidadwifi.Pruebas.texto;
 import static org.junit.Assert.assertEquals;
@@ -34,13 +33,7 @@ public class MedidorGeneralTest {
 
     /** Opens the list from the main screen's menu, as a user does. */
     private MedidorGeneral abrirLista() {
-        MainActivity main = abrirMain(true);
-        shadowOf(main).clickMenuItem(R.id.menu_medidor_general);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        MedidorGeneral lista = Robolectric.buildActivity(MedidorGeneral.class, intent).setup().get();
-        avanzar(100);
-        Pruebas.disponer(lista);
-        return lista;
+        return Pruebas.abrirDesdeMenu(abrirMain(true), R.id.menu_medidor_general, MedidorGeneral.class);
     }
 
     private static String fila(RecyclerView lista, int posicion, int id) {

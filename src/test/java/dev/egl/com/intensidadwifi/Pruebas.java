@@ -53,6 +53,15 @@ final class Pruebas {
     }
 
     /** Lets the device's time pass, in steps of 100 ms at most. */
+    /** Opens a screen from the main screen's menu, as a user does, and lets it lay out. */
+    static <T extends android.app.Activity> T abrirDesdeMenu(MainActivity main, int menu, Class<T> pantalla) {
+        shadowOf(main).clickMenuItem(menu);
+        T activity = Robolectric.buildActivity(pantalla, shadowOf(main).getNextStartedActivity()).setup().get();
+        avanzar(100);
+        disponer(activity);
+        return activity;
+    }
+
     static void avanzar(long milisegundos) {
         while (milisegundos > 0) {
             long paso = Math.min(100, milisegundos);

@@ -41,11 +41,7 @@ public class SettingsActivityTest {
 
     /** From the main screen's menu to the settings, then a tap on the theme entry. */
     private SettingsActivity abrirSelectorDeColor() {
-        MainActivity main = abrirMain(true);
-        shadowOf(main).clickMenuItem(R.id.menu_configuracion);
-        SettingsActivity ajustes = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        avanzar(100);
-        Pruebas.disponer(ajustes);
+        SettingsActivity ajustes = Pruebas.abrirDesdeMenu(abrirMain(true), R.id.menu_configuracion, SettingsActivity.class);
         RecyclerView lista = ajustes.findViewById(androidx.preference.R.id.recycler_view);
         lista.getChildAt(0).performClick();
         avanzar(100);
