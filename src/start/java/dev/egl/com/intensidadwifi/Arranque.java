@@ -85,7 +85,10 @@ public class Arranque {
         pausarFotogramas();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         responderPermiso(activity, true);
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        // The time passes one frame at a time, so that each frame lays the window out and moves the gauge.
+        for (int ms = 0; ms < 2100; ms += 16) {
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
 
         List<TextView> campos = new ArrayList<>();
         textos(activity.findViewById(android.R.id.content), campos);
