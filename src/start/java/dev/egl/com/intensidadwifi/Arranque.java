@@ -86,8 +86,9 @@ public class Arranque {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         responderPermiso(activity, true);
         // The time passes one frame at a time, so that each frame lays the window out and moves the gauge.
-        for (int ms = 0; ms < 2100; ms += 16) {
-            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(16));
+        Duration fotograma = ShadowChoreographer.getFrameDelay();
+        for (long ms = 0; ms < 2100; ms += fotograma.toMillis()) {
+            shadowOf(activity.getMainLooper()).idleFor(fotograma);
         }
 
         List<TextView> campos = new ArrayList<>();
