@@ -44,6 +44,10 @@ public class BillingClient {
         listener.onBillingSetupFinished(SIN_TIENDA);
     }
 
+    public void endConnection() {
+        // No store, so startConnection bound nothing that is to be released here.
+    }
+
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         listener.onSkuDetailsResponse(SIN_TIENDA, null);
     }

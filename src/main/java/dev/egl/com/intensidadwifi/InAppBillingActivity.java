@@ -202,6 +202,12 @@ public class InAppBillingActivity extends AppCompatActivity implements Purchases
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        clienteFacturacion.endConnection();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, MainActivity.class);

@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
     private void solicitarPermisos() {
 
         ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 PERMISSION_REQUEST_ACCESS_FINE_LOCATION);
 
     }
@@ -583,13 +583,12 @@ public class MainActivity extends AppCompatActivity {
         try {
             Enumeration<NetworkInterface> interfaces = NetworkInterface
                     .getNetworkInterfaces();
-            // Every up, non-loopback IPv4 address overwrites the result, so the last one
-            // enumerated wins. If none is found, or enumeration throws, the "unknown" text is
-            // returned.
+            // Only the Wi-Fi interface, "wlan0", as in obtenerDireccionMAC. If it is absent or
+            // down, has no IPv4 address, or enumeration throws, the "unknown" text is returned.
             while (interfaces.hasMoreElements()) {
                 NetworkInterface network = interfaces.nextElement();
 
-                if (!network.isUp()) {
+                if (!network.isUp() || !network.getName().equalsIgnoreCase("wlan0")) {
                     continue;
                 }
 

@@ -177,7 +177,15 @@ public class MedidorGeneral extends AppCompatActivity {
             @Override
             public void onFinish() {
 
-                procesoActualizacionRedes();
+                // As in onTick: without the permission the refresh is skipped, and the timer
+                // still starts again.
+                try {
+
+                    procesoActualizacionRedes();
+
+                } catch (SecurityException unusedException) {
+
+                }
                 countDownTimerGeneral.start();
 
             }

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -36,6 +37,8 @@ public class ComprobacionesTest {
     @Test
     public void conTodoEnOrdenLaLecturaEmpiezaSinAvisosYElMenuAbreSusPantallas() {
         MainActivity activity = abrirMain(true);
+        // From Android 10 the network name, BSSID and scan results need the fine location.
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(alertaVisible());
         assertEquals("CasaWifi", campo(activity, R.id.txtNombreRed));
 

@@ -9,13 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import dev.egl.com.intensidadwifi.utilidades.CircleProgress;
+import dev.egl.com.intensidadwifi.utilidades.CircleProgressMini;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the live reading of the current connection on the main screen, and the rules it rests on. */
@@ -66,6 +69,16 @@ public class MainActivityTest {
         MainActivity activity = abrirMain(true);
         assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.txtNombreRed)).getCurrentTextColor());
         assertEquals(R.style.AppThemeDark, (int) shadowOf(activity).callGetThemeResId());
+    }
+
+    @Test
+    public void elMedidorPequenoDibujaElValorDeSuDiseno() {
+        Arranque.pausarFotogramas();
+        AttributeSet atributos = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.arcoValorActual, "30").addAttribute(R.attr.arcoValorMaximo, "60").build();
+        CircleProgressMini medidor = new CircleProgressMini(Pruebas.contexto(), atributos);
+        avanzar(1100);
+        assertEquals(130f, medidor.currentSweep, 0.01f);
     }
 
     @Test

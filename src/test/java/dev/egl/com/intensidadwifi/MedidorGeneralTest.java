@@ -1,12 +1,15 @@
 package dev.egl.com.intensidadwifi;
 
 import static dev.egl.com.intensidadwifi.Pruebas.abrirMain;
+import static dev.egl.com.intensidadwifi.Pruebas.avanzar;
 import static dev.egl.com.intensidadwifi.Pruebas.campo;
 import static dev.egl.com.intensidadwifi.Pruebas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,10 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Job 3: the nearby networks, strongest first, and a tapped network's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +86,36 @@ public class MedidorGeneralTest {
         MedidorGeneral medidor = abrirLista();
         assertEquals(View.VISIBLE, medidor.findViewById(R.id.txtNoRedes).getVisibility());
         assertEquals(0, ((RecyclerView) medidor.findViewById(R.id.rvDispositivos)).getChildCount());
+    }
+
+    /** Scan results, as a device gives them without the location permission. */
+    @Implements(WifiManager.class)
+    public static class EscaneoSinPermiso extends ShadowWifiManager {
+        static boolean denegado;
+
+        @Implementation
+        @Override
+        protected List<ScanResult> getScanResults() {
+            if (denegado) {
+                throw new SecurityException("Sin permiso de ubicación");
+            }
+            return super.getScanResults();
+        }
+    }
+
+    @Test
+    @Config(shadows = EscaneoSinPermiso.class)
+    public void sinPermisoAlAcabarElMinutoLaListaSigueRefrescandose() {
+        MedidorGeneral medidor = abrirLista();
+        EscaneoSinPermiso.denegado = true;
+        avanzar(60_000);
+        EscaneoSinPermiso.denegado = false;
+        Arranque.escanear(Collections.singletonList(ShadowScanResult.newInstance("Nueva", "0a:0b:0c:0d:0e:0f", "[ESS]", -50, 2412)));
+        avanzar(2000);
+        Pruebas.disponer(medidor);
+        RecyclerView lista = medidor.findViewById(R.id.rvDispositivos);
+        assertEquals(1, lista.getChildCount());
+        assertEquals("Nueva [0A:0B:0C:0D:0E:0F]", fila(lista, 0, R.id.txtNombreRedYDireccionMac));
     }
 
     @Test

@@ -579,6 +579,9 @@ public class SettingsActivity extends AppCompatActivity {
             adView = new FJ( SettingsActivity.this );
             adsManager = new AdsManager( SettingsActivity.this, bAd, null, adView );
             adsManager.initialize();
+            // After a recreation the restored fragment's S has already run, during
+            // super.onCreate, and bound its BillingManager to the old screen's AdsManager.
+            if ( billingManager != null ) { billingManager.adsManager = adsManager; }
 
         }
 

@@ -120,11 +120,11 @@ public class VistaRedExterna extends AppCompatActivity {
         macText = findViewById( R.id.tv_mac );
         securityValueText = findViewById( R.id.tv_valorSeguridad );
         frequencyValueText = findViewById( R.id.tv_valorFrecuencia );
-        securityText = findViewById( R.id.tv_bandaInfo );
-        frequencyText = findViewById( R.id.tv_valorCanal );
-        bandText = findViewById( R.id.tv_valorAnchoDeBanda );
-        channelText = findViewById( R.id.tv_valorRatioDeTransferencia );
-        bandwidthText = findViewById( R.id.tv_valorDistanciaEstimada );
+        securityText = findViewById( R.id.tv_valorSeguridad );
+        frequencyText = findViewById( R.id.tv_valorFrecuencia );
+        bandText = findViewById( R.id.tv_bandaInfo );
+        channelText = findViewById( R.id.tv_valorCanal );
+        bandwidthText = findViewById( R.id.tv_valorAnchoDeBanda );
 
         // Clase auxiliar que verifica si las servicios de ubicación están encendidos
         locationHelper = new AdPolicy( VistaRedExterna.this, 1 );

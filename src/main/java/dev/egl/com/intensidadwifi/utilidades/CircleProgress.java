@@ -104,10 +104,9 @@ public class CircleProgress extends View {
         currentValue = typedArray.getFloat(2, 0);  //当前数值
         maxValue = typedArray.getFloat(11, 60);//最大值
 
-        // scale is still 0 here, because setMaxValues computes it. This first call clamps against
-        // the XML maximum but animates toward a zero sweep.
-        setCurrentValues(currentValue);     //设置属性之前，先设置当前值和最大值的值
+        // setMaxValues computes scale, so it runs before setCurrentValues animates by it.
         setMaxValues(maxValue);
+        setCurrentValues(currentValue);     //设置属性之前，先设置当前值和最大值的值
         // Every attribute has been read at this point. The TypedArray must not be touched after
         // recycle.
         typedArray.recycle();
@@ -213,7 +212,10 @@ public class CircleProgress extends View {
         this.currentValue = currentValues;
 
         // The animation starts from the current sweep, so a new value continues from where the arc
-        // is drawn now.
+        // is drawn now. A previous animation still running is stopped there.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(currentSweep, currentValues * scale);
         animator.setDuration(animDuration);
         animator.setTarget(currentSweep);

@@ -70,9 +70,10 @@ public class CircleProgressMini extends View
 		title = typedArray.getString(12);
 		currentValue = typedArray.getFloat(2, 0);
 		maxValue = typedArray.getFloat(11, 60);
-		setCurrentValues(currentValue);
-		// This must come after sweepAngle is read, since sweepRatio = sweepAngle / max.
+		// This must come after sweepAngle is read, since sweepRatio = sweepAngle / max, and
+		// before setCurrentValues, which clamps to the max and animates by sweepRatio.
 		setMaxValues(maxValue);
+		setCurrentValues(currentValue);
 		typedArray.recycle();
 		// Paints are built last because they read the widths and colours just loaded.
 		initPaints();
@@ -296,6 +297,10 @@ public class CircleProgressMini extends View
 		if (currentValue < 0)
 		{
 			currentValue = 0;
+		}
+		if (animator != null)
+		{
+			animator.cancel();
 		}
 		animator = ValueAnimator.ofFloat(this.currentSweep, this.sweepRatio * currentValue);
 		animator.setDuration(animDuration);
