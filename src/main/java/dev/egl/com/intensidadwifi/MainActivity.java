@@ -115,21 +115,21 @@ public class MainActivity extends AppCompatActivity {
                 .getBoolean("anuncios", false);
 
         //Cargar el circulo
-        circleProgress = (CircleProgress) findViewById(R.id.circleProgress);
+        circleProgress = findViewById(R.id.circleProgress);
 
         //Inicializar campos
-        txtNombreRed = (TextView) findViewById(R.id.txtNombreRed);
-        txtRssi = (TextView) findViewById(R.id.txtRssi);
-        txtIntensidadSignal = (TextView) findViewById(R.id.txtIntensidadSignal);
-        txtVelocidad = (TextView) findViewById(R.id.txtVelocidad);
-        txtDireccionIP = (TextView) findViewById(R.id.txtDireccionIP);
-        txtDireccionMAC = (TextView) findViewById(R.id.txtDireccionMAC);
-        txtPuertoEnlace = (TextView) findViewById(R.id.txtPuertoEnlace);
-        txtMascaraSubred = (TextView) findViewById(R.id.txtMascaraSubred);
-        txtBSSID = (TextView) findViewById(R.id.txtBSSID);
-        txtFrecuencia = (TextView) findViewById(R.id.txtFrecuencia);
-        txtCanal = (TextView) findViewById(R.id.txtCanal);
-        txtDNS = (TextView) findViewById(R.id.txtDNS);
+        txtNombreRed = findViewById(R.id.txtNombreRed);
+        txtRssi = findViewById(R.id.txtRssi);
+        txtIntensidadSignal = findViewById(R.id.txtIntensidadSignal);
+        txtVelocidad = findViewById(R.id.txtVelocidad);
+        txtDireccionIP = findViewById(R.id.txtDireccionIP);
+        txtDireccionMAC = findViewById(R.id.txtDireccionMAC);
+        txtPuertoEnlace = findViewById(R.id.txtPuertoEnlace);
+        txtMascaraSubred = findViewById(R.id.txtMascaraSubred);
+        txtBSSID = findViewById(R.id.txtBSSID);
+        txtFrecuencia = findViewById(R.id.txtFrecuencia);
+        txtCanal = findViewById(R.id.txtCanal);
+        txtDNS = findViewById(R.id.txtDNS);
 
         //WifiManager - Obtener acceso al servicio WiFi de Android
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity {
         colorTexto(tema);
 
         //Layouts de Frecuencia y Canal. Se ocultan en Android menor que el 5.0 (21)
-        layoutFrecuencia = (RelativeLayout) findViewById(R.id.layoutFrecuencia);
-        layoutCanal = (RelativeLayout) findViewById(R.id.layoutCanal);
+        layoutFrecuencia = findViewById(R.id.layoutFrecuencia);
+        layoutCanal = findViewById(R.id.layoutCanal);
 
 
         // Frequency and channel are read from WifiInfo.getFrequency(), which exists only from API
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         if (!comproAnuncios) {
 
             //Ad.Banner en el activity, listener
-            mAdView = (AdView)findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {
@@ -669,9 +669,9 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewAlert = inflater.inflate(R.layout.alerta, null);
-        TextView txtTituloAlerta = (TextView) viewAlert.findViewById(R.id.txtTituloAlerta);
-        TextView txtResumenAlerta = (TextView) viewAlert.findViewById(R.id.txtResumenAlerta);
-        LottieAnimationView animacionLottie = (LottieAnimationView) viewAlert.findViewById(R.id.animacionLottie);
+        TextView txtTituloAlerta = viewAlert.findViewById(R.id.txtTituloAlerta);
+        TextView txtResumenAlerta = viewAlert.findViewById(R.id.txtResumenAlerta);
+        LottieAnimationView animacionLottie = viewAlert.findViewById(R.id.animacionLottie);
 
         txtTituloAlerta.setText(getResources().getString(R.string.app_name));
         txtResumenAlerta.setText(getResources().getString(R.string.conexion_wifi));
@@ -730,9 +730,9 @@ public class MainActivity extends AppCompatActivity {
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View viewAlert = inflater.inflate(R.layout.alerta, null);
-            TextView txtTituloAlerta = (TextView) viewAlert.findViewById(R.id.txtTituloAlerta);
-            TextView txtResumenAlerta = (TextView) viewAlert.findViewById(R.id.txtResumenAlerta);
-            LottieAnimationView animacionLottie = (LottieAnimationView) viewAlert.findViewById(R.id.animacionLottie);
+            TextView txtTituloAlerta = viewAlert.findViewById(R.id.txtTituloAlerta);
+            TextView txtResumenAlerta = viewAlert.findViewById(R.id.txtResumenAlerta);
+            LottieAnimationView animacionLottie = viewAlert.findViewById(R.id.animacionLottie);
             animacionLottie.setAnimation("gps.json");
 
             txtTituloAlerta.setText(getResources().getString(R.string.app_name));
@@ -783,9 +783,9 @@ public class MainActivity extends AppCompatActivity {
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View viewAlert = inflater.inflate(R.layout.alerta, null);
-            TextView txtTituloAlerta = (TextView) viewAlert.findViewById(R.id.txtTituloAlerta);
-            TextView txtResumenAlerta = (TextView) viewAlert.findViewById(R.id.txtResumenAlerta);
-            LottieAnimationView animacionLottie = (LottieAnimationView) viewAlert.findViewById(R.id.animacionLottie);
+            TextView txtTituloAlerta = viewAlert.findViewById(R.id.txtTituloAlerta);
+            TextView txtResumenAlerta = viewAlert.findViewById(R.id.txtResumenAlerta);
+            LottieAnimationView animacionLottie = viewAlert.findViewById(R.id.animacionLottie);
             animacionLottie.setAnimation("calificar.json");
 
             txtTituloAlerta.setText(getResources().getString(R.string.app_name));

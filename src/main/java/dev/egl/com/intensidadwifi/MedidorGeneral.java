@@ -82,14 +82,14 @@ public class MedidorGeneral extends AppCompatActivity {
 
         comproAnuncios = preferenciasCompartidas.getBoolean("anuncios", false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvDispositivos);
-        txtNoRedes = (TextView) findViewById(R.id.txtNoRedes);
+        recyclerView = findViewById(R.id.rvDispositivos);
+        txtNoRedes = findViewById(R.id.txtNoRedes);
         recyclerView.setLayoutManager(new LinearLayoutManager(MedidorGeneral.this));
         listaRedes = new ArrayList<>();
 
         if (!comproAnuncios) {
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
 
             adRequest = new AdRequest.Builder().build();
 
@@ -557,14 +557,14 @@ public class MedidorGeneral extends AppCompatActivity {
             public ViewHolder(View itemView) {
 
                 super(itemView);
-                imgRed = (ImageView) itemView.findViewById(R.id.imgRed);
-                nombreRedYDireccionMac = (TextView) itemView.findViewById(R.id.txtNombreRedYDireccionMac);
-                frecuencia = (TextView) itemView.findViewById(R.id.txtFrecuencia);
-                canal = (TextView) itemView.findViewById(R.id.txtCanal);
-                seguridad = (TextView) itemView.findViewById(R.id.txtSeguridad);
-                porcentaje = (TextView) itemView.findViewById(R.id.txtPorcentaje);
-                rssi = (TextView) itemView.findViewById(R.id.txtRssi);
-                barraPorcentaje = (ProgressBar) itemView.findViewById(R.id.barraPorcentaje);
+                imgRed = itemView.findViewById(R.id.imgRed);
+                nombreRedYDireccionMac = itemView.findViewById(R.id.txtNombreRedYDireccionMac);
+                frecuencia = itemView.findViewById(R.id.txtFrecuencia);
+                canal = itemView.findViewById(R.id.txtCanal);
+                seguridad = itemView.findViewById(R.id.txtSeguridad);
+                porcentaje = itemView.findViewById(R.id.txtPorcentaje);
+                rssi = itemView.findViewById(R.id.txtRssi);
+                barraPorcentaje = itemView.findViewById(R.id.barraPorcentaje);
 
                 // Below Lollipop these fields are never filled, so they are hidden.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

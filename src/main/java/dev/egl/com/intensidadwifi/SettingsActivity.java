@@ -141,12 +141,12 @@ public class SettingsActivity extends AppCompatActivity {
 
             builder = new AlertDialog.Builder(getActivity());
 
-            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(getActivity());
+            LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             View view = layoutInflater.inflate(R.layout.alerta, null);
 
-            TextView txtTituloAlerta = (TextView) view.findViewById(R.id.txtTituloAlerta);
-            TextView txtResumenAlerta = (TextView) view.findViewById(R.id.txtResumenAlerta);
-            LottieAnimationView animacionLottie = (LottieAnimationView) view.findViewById(R.id.animacionLottie);
+            TextView txtTituloAlerta = view.findViewById(R.id.txtTituloAlerta);
+            TextView txtResumenAlerta = view.findViewById(R.id.txtResumenAlerta);
+            LottieAnimationView animacionLottie = view.findViewById(R.id.animacionLottie);
 
             animacionLottie.setAnimation("ajustes.json");
 

@@ -56,12 +56,12 @@ public class VistaRed extends AppCompatActivity {
         setTitle(getResources().getString(R.string.vista_red));
 
         //Capturar objetos layout
-        txtNombreRed = (TextView) findViewById(R.id.txtNombreRed);
-        txtDireccionMac = (TextView) findViewById(R.id.txtDireccionMAC);
-        txtSeguridad = (TextView) findViewById(R.id.txtSeguridad);
-        txtFrecuencia = (TextView) findViewById(R.id.txtFrecuencia);
-        txtCanal = (TextView) findViewById(R.id.txtCanal);
-        layoutFrecuenciaCanal = (LinearLayout) findViewById(R.id.layoutFrecuenciaCanal);
+        txtNombreRed = findViewById(R.id.txtNombreRed);
+        txtDireccionMac = findViewById(R.id.txtDireccionMAC);
+        txtSeguridad = findViewById(R.id.txtSeguridad);
+        txtFrecuencia = findViewById(R.id.txtFrecuencia);
+        txtCanal = findViewById(R.id.txtCanal);
+        layoutFrecuenciaCanal = findViewById(R.id.layoutFrecuenciaCanal);
 
         //Cambiar el color de los textos
         colorTexto(tema);
@@ -103,7 +103,7 @@ public class VistaRed extends AppCompatActivity {
         // looked up or loaded, and mAdView stays null.
         if(!comproAnuncios){
             //Mostrar banner
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             mAdView.setAdListener(new AdListener() {

@@ -72,7 +72,7 @@ public class CircleProgress extends View {
      */
     public String hintColor = String.format("#%06X", (
             0xFFFFFF &ThemeUtils.getThemeAttrColor
-            ((Context)this.getContext(), R.attr.colorAccent))
+            (this.getContext(), R.attr.colorAccent))
     );
     public final String majorTickColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), 2131099812))) ;
     public final String minorTickColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), 2131099812)));

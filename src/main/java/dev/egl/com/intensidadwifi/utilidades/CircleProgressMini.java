@@ -132,8 +132,8 @@ public class CircleProgressMini extends View
 		arcRect.left = padding + progressWidth / 2 + offset;
 		arcRect.right = padding + progressWidth / 2 + offset + diameter;
 		arcRect.bottom = padding + progressWidth / 2 + offset + diameter;
-		centerX = (float) (progressWidth + padding * 2 + diameter + offset * 2) / 2;
-		centerY = (float) (progressWidth + padding * 2 + diameter + offset * 2) / 2;
+		centerX = (progressWidth + padding * 2 + diameter + offset * 2) / 2;
+		centerY = (progressWidth + padding * 2 + diameter + offset * 2) / 2;
 
 		tickPaint = new Paint();
 		tickPaint.setColor(Color.parseColor(majorTickColor));
