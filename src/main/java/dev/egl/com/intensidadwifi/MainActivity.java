@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Frequency and channel are read from WifiInfo.getFrequency(), which exists only from API
         // 21, so their rows are hidden on older systems.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             layoutFrecuencia.setVisibility(View.GONE);
             layoutCanal.setVisibility(View.GONE);
         }

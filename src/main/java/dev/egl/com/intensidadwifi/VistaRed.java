@@ -67,7 +67,7 @@ public class VistaRed extends AppCompatActivity {
         colorTexto(tema);
 
         //Confirmar la version de android
-        if (Build.VERSION.SDK_INT<21){
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             //Ocultar el canal y la frecuencia
             layoutFrecuenciaCanal.setVisibility(android.view.View.GONE);
         }
@@ -88,7 +88,7 @@ public class VistaRed extends AppCompatActivity {
             txtSeguridad.setText(seguridad);
 
             //Versiones lollipop o mayores
-            if (Build.VERSION.SDK_INT<21){
+            if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             }else{
                 // If the "frecuencia" extra is missing, the null string is concatenated and shows
                 // as "nullMHz".

@@ -74,9 +74,9 @@ public class CircleProgress extends View {
             0xFFFFFF &ThemeUtils.getThemeAttrColor
             (this.getContext(), R.attr.colorAccent))
     );
-    public final String majorTickColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), 2131099812))) ;
-    public final String minorTickColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), 2131099812)));
-    public final String bgArcColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), 2131099812)));
+    public final String majorTickColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), R.color.colorArco))) ;
+    public final String minorTickColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), R.color.colorArco)));
+    public final String bgArcColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor( this.getContext(), R.color.colorArco)));
     public boolean needTitle, needDial, needUnit;
     public final boolean showValue;
 
@@ -85,24 +85,23 @@ public class CircleProgress extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
         //根据ID从xml中读取数据
-        colors[0] = typedArray.getColor(3, colors[0]);
-        colors[1] = typedArray.getColor(4, colors[1]);
-        colors[2] = typedArray.getColor(5, colors[2]);
+        colors[0] = typedArray.getColor(R.styleable.CircleProgress_arcoColor1, colors[0]);
+        colors[1] = typedArray.getColor(R.styleable.CircleProgress_arcoColor2, colors[1]);
+        colors[2] = typedArray.getColor(R.styleable.CircleProgress_arcoColor3, colors[2]);
 
-        // These indices follow the attribute order in R.styleable.CircleProgress.
-        sweepAngle = typedArray.getInteger(14, 260); //扫过的角度(设置全圆为360)
-        bgArcWidth = typedArray.getDimension(1, dpToPx(2)); //背景圆弧宽度
-        progressWidth = typedArray.getDimension(6, dpToPx(10));   //进度宽度
+        sweepAngle = typedArray.getInteger(R.styleable.CircleProgress_arcoAngulo, 260); //扫过的角度(设置全圆为360)
+        bgArcWidth = typedArray.getDimension(R.styleable.CircleProgress_arcoAnchoFondo, dpToPx(2)); //背景圆弧宽度
+        progressWidth = typedArray.getDimension(R.styleable.CircleProgress_arcoAnchoProgreso, dpToPx(10));   //进度宽度
 
-        needTitle = typedArray.getBoolean(9, false);    //是否需要标题
-        showValue = typedArray.getBoolean(7, false);    //是否需要数值
-        needUnit = typedArray.getBoolean(10, false);    //是否需要下标内容
-        needDial = typedArray.getBoolean(8, false);    //是否需要刻度盘
+        needTitle = typedArray.getBoolean(R.styleable.CircleProgress_arcoMostrarTitulo, false);    //是否需要标题
+        showValue = typedArray.getBoolean(R.styleable.CircleProgress_arcoMostrarValor, false);    //是否需要数值
+        needUnit = typedArray.getBoolean(R.styleable.CircleProgress_arcoMostrarUnidad, false);    //是否需要下标内容
+        needDial = typedArray.getBoolean(R.styleable.CircleProgress_arcoMostrarDial, false);    //是否需要刻度盘
 
-        unitText = typedArray.getString(13);    //下标内容
-        titleText = typedArray.getString(12);    //标题内容
-        currentValue = typedArray.getFloat(2, 0);  //当前数值
-        maxValue = typedArray.getFloat(11, 60);//最大值
+        unitText = typedArray.getString(R.styleable.CircleProgress_arcoUnidad);    //下标内容
+        titleText = typedArray.getString(R.styleable.CircleProgress_arcoTitulo);    //标题内容
+        currentValue = typedArray.getFloat(R.styleable.CircleProgress_arcoValorActual, 0);  //当前数值
+        maxValue = typedArray.getFloat(R.styleable.CircleProgress_arcoValorMaximo, 60);//最大值
 
         // setMaxValues computes scale, so it runs before setCurrentValues animates by it.
         setMaxValues(maxValue);

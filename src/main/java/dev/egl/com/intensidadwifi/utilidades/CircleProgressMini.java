@@ -52,24 +52,22 @@ public class CircleProgressMini extends View
 	public CircleProgressMini(Context context, AttributeSet attrs)
 	{
 		super(context, attrs, 0);
-		// The indices below are positions in R.styleable.CircleProgress and must follow that
-		// array's order.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
-		int color1 = typedArray.getColor(3, gradientColors[0]);
-		int color2 = typedArray.getColor(4, gradientColors[1]);
-		int color3 = typedArray.getColor(5, gradientColors[2]);
+		int color1 = typedArray.getColor(R.styleable.CircleProgress_arcoColor1, gradientColors[0]);
+		int color2 = typedArray.getColor(R.styleable.CircleProgress_arcoColor2, gradientColors[1]);
+		int color3 = typedArray.getColor(R.styleable.CircleProgress_arcoColor3, gradientColors[2]);
 		gradientColors = new int[]{color1, color2, color3};
-		sweepAngle = typedArray.getInteger(14, 260);
-		bgArcWidth = typedArray.getDimension(1, dpToPx(2));
-		progressWidth = typedArray.getDimension(6, dpToPx(10));
-		needTitle = typedArray.getBoolean(9, false);
-		needValue = typedArray.getBoolean(7, false);
-		needUnit = typedArray.getBoolean(10, false);
-		needDial = typedArray.getBoolean(8, false);
-		unit = typedArray.getString(13);
-		title = typedArray.getString(12);
-		currentValue = typedArray.getFloat(2, 0);
-		maxValue = typedArray.getFloat(11, 60);
+		sweepAngle = typedArray.getInteger(R.styleable.CircleProgress_arcoAngulo, 260);
+		bgArcWidth = typedArray.getDimension(R.styleable.CircleProgress_arcoAnchoFondo, dpToPx(2));
+		progressWidth = typedArray.getDimension(R.styleable.CircleProgress_arcoAnchoProgreso, dpToPx(10));
+		needTitle = typedArray.getBoolean(R.styleable.CircleProgress_arcoMostrarTitulo, false);
+		needValue = typedArray.getBoolean(R.styleable.CircleProgress_arcoMostrarValor, false);
+		needUnit = typedArray.getBoolean(R.styleable.CircleProgress_arcoMostrarUnidad, false);
+		needDial = typedArray.getBoolean(R.styleable.CircleProgress_arcoMostrarDial, false);
+		unit = typedArray.getString(R.styleable.CircleProgress_arcoUnidad);
+		title = typedArray.getString(R.styleable.CircleProgress_arcoTitulo);
+		currentValue = typedArray.getFloat(R.styleable.CircleProgress_arcoValorActual, 0);
+		maxValue = typedArray.getFloat(R.styleable.CircleProgress_arcoValorMaximo, 60);
 		// This must come after sweepAngle is read, since sweepRatio = sweepAngle / max, and
 		// before setCurrentValues, which clamps to the max and animates by sweepRatio.
 		setMaxValues(maxValue);
