@@ -110,7 +110,7 @@ public class InAppBillingActivity extends AppCompatActivity implements Purchases
                             .setSkuDetails(listaProductosOfrecidos.get(0))
                             .build();
 
-                    BillingResult codigoRespuesta = clienteFacturacion
+                    clienteFacturacion
                             .launchBillingFlow(InAppBillingActivity.this, flujoFacturacion);
                 } catch (IndexOutOfBoundsException | NullPointerException e) {
                     // Product details not loaded yet

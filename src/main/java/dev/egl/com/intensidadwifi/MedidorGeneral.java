@@ -223,27 +223,12 @@ public class MedidorGeneral extends AppCompatActivity {
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        try {
 
-            try {
+            wifiManager.startScan();
 
-                wifiManager.startScan();
+        } catch (Exception exception) {
 
-            } catch (Exception exception) {
-
-
-            }
-
-        } else {
-
-            try {
-
-                wifiManager.startScan();
-
-            } catch (Exception exception) {
-
-
-            }
 
         }
 

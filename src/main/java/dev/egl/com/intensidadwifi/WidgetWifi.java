@@ -67,11 +67,10 @@ public class WidgetWifi extends AppWidgetProvider
         {
             // The returned level is shown as-is with a "%" sign, so the level count sets the scale
             // of that number.
-            int signals = 101;
             int porcentaje = this.signalCalculator
                     .calculateSignalLevel(
                             this.wifiInfo.getRssi(),
-                            signals );
+                            101 );
             this.remoteViews.setTextViewText(R.id.txtPorcentaje, porcentaje + "%");
             this.remoteViews.setTextViewText(R.id.txtRssi, "[" + this.wifiInfo.getRssi() + " dBm]");
             this.appWidgetManager.updateAppWidget( componentName, this.remoteViews );

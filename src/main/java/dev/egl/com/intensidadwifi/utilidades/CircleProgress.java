@@ -219,8 +219,7 @@ public class CircleProgress extends View {
         animator.setDuration(animDuration);
         animator.setTarget(currentSweep);
         animator.addUpdateListener(animation -> {
-            float cor = (float) animation.getAnimatedValue();
-            currentSweep = cor;
+            currentSweep = (float) animation.getAnimatedValue();
         });
         animator.start();
     }
