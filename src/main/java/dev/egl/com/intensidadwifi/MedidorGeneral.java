@@ -357,10 +357,10 @@ public class MedidorGeneral extends AppCompatActivity {
 
         Collections.sort(listaRedes, new Comparator<RedRecyclerView>() {
             @Override
-            public int compare(RedRecyclerView redRecyclerView, RedRecyclerView utilities) {
-                if (redRecyclerView.getRssi() < utilities.getRssi()) {
+            public int compare(RedRecyclerView redRecyclerView, RedRecyclerView otraRed) {
+                if (redRecyclerView.getRssi() < otraRed.getRssi()) {
                     return 1;
-                } else if (redRecyclerView.getRssi() > utilities.getRssi()) {
+                } else if (redRecyclerView.getRssi() > otraRed.getRssi()) {
                     return -1;
                 } else {
                     return 0;
