@@ -52,7 +52,6 @@ final class Pruebas {
         return activity;
     }
 
-    /** Lets the device's time pass, in steps of 100 ms at most. */
     /** Opens a screen from the main screen's menu, as a user does, and lets it lay out. */
     static <T extends android.app.Activity> T abrirDesdeMenu(MainActivity main, int menu, Class<T> pantalla) {
         shadowOf(main).clickMenuItem(menu);
@@ -62,6 +61,7 @@ final class Pruebas {
         return activity;
     }
 
+    /** Lets the device's time pass, in steps of 100 ms at most. */
     static void avanzar(long milisegundos) {
         while (milisegundos > 0) {
             long paso = Math.min(100, milisegundos);
